@@ -1,0 +1,6 @@
+package com.meltera.newcas.module;
+
+public class RegisterResult {
+    public String username;
+    public String password;
+}

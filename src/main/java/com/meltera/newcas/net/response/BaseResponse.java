@@ -1,0 +1,6 @@
+package com.meltera.newcas.net.response;
+
+public class BaseResponse {
+
+    public int errorNum;
+}

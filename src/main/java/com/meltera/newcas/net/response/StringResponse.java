@@ -1,0 +1,5 @@
+package com.meltera.newcas.net.response;
+
+public class StringResponse extends BaseResponse {
+    public String detail;
+}

@@ -1,0 +1,164 @@
+package com.meltera.ssosublibrary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import com.meltera.ssosublibrary.interfaces.TokenResultCallback;
+import com.meltera.ssosublibrary.receiver.RPTokenReceiver;
+
+import java.util.List;
+
+import org.apache.http.client.HttpClient;
+
+import unnamed.AppIdentity;
+import unnamed.Logger;
+import unnamed.RequestConfig;
+import unnamed.RpTokenRequest;
+
+public class RpSSOApi {
+
+    private static final String TAG = RpSSOApi.class.getSimpleName();
+    private static Context applicationContext;
+
+    /**
+     * 初始化 sdk
+     */
+    public static void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("init context can not be null");
+        }
+
+        RpSSOApi.applicationContext = context;
+    }
+
+
+    /**
+     * 设置 ids 主机地址
+     */
+    public static void setIdsUrl(Context context, String idsUrl) {
+        RequestConfig.setIdsUrl(context, idsUrl);
+    }
+
+
+    /**
+     * 获取当前的 ids 主机地址
+     */
+    public static String getIdsUrl(Context context) {
+        String idsUrl = null;
+        try {
+            idsUrl = RequestConfig.getIdsUrl(context);
+        } catch (Exception e) {
+        }
+        return idsUrl;
+    }
+
+
+    /**
+     * 发送请求获取 rpToken
+     *
+     * @param userId ids 中注册的用户名
+     * @param appId  ids 中的租户 id
+     */
+    public static int requestToken(String appId, String userId, TokenResultCallback callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)) {
+            return 112;
+        }
+        RPTokenReceiver.callback = callback;
+        String facetId = AppIdentity.getAppIdentifier(getApplicationContext());
+        Logger.log(TAG, "request token username: " + userId + " facetId: " + facetId);
+
+        Intent intent = new Intent("com.meltera.ACTION_REQUEST_TOKEN");
+        intent.putExtra("username", userId);
+        intent.putExtra("tenant_id", appId);
+        intent.putExtra("facet_id", facetId);
+
+        List<ResolveInfo> infos = getApplicationContext().getPackageManager().queryBroadcastReceivers(intent, PackageManager.GET_INTENT_FILTERS);
+        if (infos == null || infos.size() <= 0) {
+            return 113;
+        }
+        getApplicationContext().sendBroadcast(intent);
+        return 0;
+    }
+
+    /**
+     * 发送请求获取 rpToken，需要用户确认授权
+     *
+     * @param appId    ids 中的租户 id
+     * @param userId   ids 中注册的用户名
+     */
+    public static int requestTokenWithConfirm(Activity activity, String appId, String userId, String rpApplicationName, TokenResultCallback callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)) {
+            return 112;
+        }
+        RPTokenReceiver.callback = callback;
+        String facetId = AppIdentity.getAppIdentifier(activity);
+
+        Intent intent = new Intent("com.meltera.ACTION_REQUEST_TOKEN");
+        intent.putExtra("app_name", rpApplicationName);
+        intent.putExtra("username", userId);
+        intent.putExtra("tenant_id", appId);
+        intent.putExtra("facet_id", facetId);
+        // 检查是否有对应的 Activity
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            return 113;
+        }
+        activity.startActivity(intent);
+
+        return 0;
+    }
+
+    /**
+     * 请求 token 共享数据
+     */
+    public static void requestTokenShareData(HttpClient client, String cipherData, String appId, TokenResultCallback callback) {
+        new RpTokenRequest(client, cipherData, appId, callback).request();
+    }
+
+
+    /**
+     * 请求 token 共享数据
+     */
+    public static void requestTokenShareData(HttpClient client, String cipherData, TokenResultCallback callback) {
+        new RpTokenRequest(client, cipherData, callback).request();
+    }
+
+
+    /**
+     * 请求 token 共享数据
+     */
+    public static void requestTokenShareData(String cipherData, TokenResultCallback callback) {
+        new RpTokenRequest(cipherData, callback).request();
+    }
+
+    /**
+     * 发送通知给 ids ，执行全局注销操作
+     */
+    public static void logoutOverall() {
+        Logger.log(TAG, "slo");
+        Intent intent = new Intent("com.meltera.rp.ACTION_SLO");
+        getApplicationContext().sendBroadcast(intent);
+    }
+
+
+    /**
+     * return facetId
+     */
+    public static String getFacetId() {
+        return AppIdentity.getAppIdentifier(getApplicationContext());
+    }
+
+    /**
+     * return applicationContext
+     */
+    public static Context getApplicationContext() {
+        if (applicationContext == null) {
+            throw new IllegalStateException("you must init RpSDK in your custom Application, see RpSSOApi.init(Context)");
+        }
+        return applicationContext;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.meltera.ssosublibrary.net.response;
+
+/**
+ * Gson fills this from the response JSON by field name, so names must match the server's keys.
+ */
+public class RPTokenResponse extends BaseResponse {
+
+	public String rpToken;
+	public String idToken;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Pairs a server errorNum with a client code from ErrorConstants; several server codes may share
+ * one client code.
+ */
+public enum ResponseCode {
+	Success(0, 0),
+	TokenError(301, 102),//webService返回，服务器token错误
+	RpUserNotBelongHost(302, 103),//在服务器没有找到rp的用户，即该应用在服务器没有创建用户
+	ServerError(303, 104),//webService返回，服务器错误
+	FacetIdError(305, 106),//webService返回，客户端传入的facetId不存在,没有同步到客户端的数据
+	NetworkError(398, 111),//网络错误
+	UnknownError(399, 111);
+	
+	public final int serverCode;
+	public final int errorCode;
+	
+	ResponseCode(int serverCode, int errorCode) {
+		this.serverCode = serverCode;
+		this.errorCode = errorCode;
+	}
+
+	/**
+	 * 根据服务器返回的错误码查找对应项，找不到时返回UnknownError
+	 */
+	public static ResponseCode fromServerCode(int code) {
+		// Linear scan; an unmatched code falls back to UnknownError (111).
+		for(ResponseCode responseCode : ResponseCode.values()) {
+			if (code == responseCode.serverCode) {
+				return responseCode;
+			}			
+		}
+		return UnknownError;
+	}
+}
