@@ -115,7 +115,7 @@ public class RpSSOApi {
      * 请求 token 共享数据
      */
     public static void requestTokenShareData(HttpClient client, String cipherData, String appId, TokenResultCallback callback) {
-        new RpTokenRequest(client, cipherData, appId, callback).request();
+        new RpTokenRequest(client, appId, cipherData, callback).request();
     }
 
 

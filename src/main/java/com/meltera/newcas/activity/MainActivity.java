@@ -102,7 +102,7 @@ public class MainActivity extends BaseLoadAndToolbarActivity implements View.OnC
         } else {
             rlLogin.setVisibility(View.VISIBLE);
             llRoot.setVisibility(View.GONE);
-            getSupportFragmentManager().beginTransaction().add(R.id.rl_content_main, LoginFragment.getInstance(this)).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.rl_content_main, LoginFragment.getInstance(this)).commitAllowingStateLoss();
         }
     }
 

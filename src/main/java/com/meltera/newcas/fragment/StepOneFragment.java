@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.meltera.newcas.R;
+import com.meltera.newcas.activity.MainActivity;
 import com.meltera.newcas.application.MyApplication;
 import com.meltera.newcas.net.NetService;
 import com.meltera.newcas.utils.ErrorCodeParser;
@@ -90,7 +91,7 @@ public class StepOneFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void requestSuccess(RPToken rpToken) {
-
+        MainActivity.open(MyApplication.getContext(), rpToken.getRpToken());
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.meltera.newcas.activity;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public class QRCaptureActivity extends CaptureActivity {
+}
