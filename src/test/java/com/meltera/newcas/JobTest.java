@@ -71,7 +71,7 @@ public abstract class JobTest {
     }
 
     /** Logs in through the login form and waits for the main screen. */
-    protected void logIn(MainActivity activity, String password) throws InterruptedException {
+    protected void logIn(MainActivity activity, String password) {
         type(activity, R.id.login_et_username, AppStart.USER);
         type(activity, R.id.login_et_password, password);
         click(activity, R.id.login_btn_login);

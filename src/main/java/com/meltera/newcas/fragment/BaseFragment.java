@@ -1,14 +1,21 @@
 package com.meltera.newcas.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.meltera.newcas.R;
 import com.meltera.newcas.activity.BaseLoadAndToolbarActivity;
 import com.meltera.newcas.net.RequestQueueHelper;
+import com.meltera.newcas.utils.ToastUtil;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -28,6 +35,32 @@ public abstract class BaseFragment extends Fragment {
         request.setTag(getRequestTag());
         RequestQueueHelper.getInstance(getContext()).add(request);
     }
+
+    /**
+     * url with the form's name and password; null, with R.string.username_empty shown, when the name is empty
+     */
+    protected String accountUrl(String url, EditText etUsername, EditText etPassword) {
+        String username = etUsername.getText().toString().trim();
+        if (TextUtils.isEmpty(username)) {
+            ToastUtil.showToast(getActivity(), R.string.username_empty);
+            return null;
+        }
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("username", username)
+                .appendQueryParameter("password", etPassword.getText().toString())
+                .build().toString();
+    }
+
+    /**
+     * shows a refused request's error
+     */
+    protected final Response.ErrorListener showError = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            dismissLoading();
+            ToastUtil.showToast(getActivity(), error.getMessage());
+        }
+    };
 
     @Override
     public void onStop() {

@@ -1,21 +1,17 @@
 package com.meltera.newcas.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltera.newcas.R;
 import com.meltera.newcas.module.User;
 import com.meltera.newcas.net.MelteRaGetRequest;
 import com.meltera.newcas.net.NetService;
 import com.meltera.newcas.net.response.UserResponse;
-import com.meltera.newcas.utils.ToastUtil;
 
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
 
@@ -70,15 +66,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void login() {
-        String username = etUsername.getText().toString().trim();
-        if (TextUtils.isEmpty(username)) {
-            ToastUtil.showToast(getActivity(), R.string.username_empty);
+        String url = accountUrl(NetService.RP_LOGIN_URL, etUsername, etPassword);
+        if (url == null) {
             return;
         }
-        String url = Uri.parse(NetService.RP_LOGIN_URL).buildUpon()
-                .appendQueryParameter("username", username)
-                .appendQueryParameter("password", etPassword.getText().toString())
-                .build().toString();
         showLoading();
         addRequest(new MelteRaGetRequest<>(url, UserResponse.class, null, new Response.Listener<UserResponse>() {
             @Override
@@ -89,12 +80,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     callback.onLoginSuccess();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dismissLoading();
-                ToastUtil.showToast(getActivity(), error.getMessage());
-            }
-        }));
+        }, showError));
     }
 }

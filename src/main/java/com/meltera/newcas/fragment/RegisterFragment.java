@@ -1,15 +1,12 @@
 package com.meltera.newcas.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltera.newcas.R;
 import com.meltera.newcas.net.MelteRaGetRequest;
 import com.meltera.newcas.net.NetService;
@@ -41,15 +38,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        String username = etUsername.getText().toString().trim();
-        if (TextUtils.isEmpty(username)) {
-            ToastUtil.showToast(getActivity(), R.string.username_empty);
+        String url = accountUrl(NetService.REGISTER_URL, etUsername, etPassword);
+        if (url == null) {
             return;
         }
-        String url = Uri.parse(NetService.REGISTER_URL).buildUpon()
-                .appendQueryParameter("username", username)
-                .appendQueryParameter("password", etPassword.getText().toString())
-                .build().toString();
         showLoading();
         addRequest(new MelteRaGetRequest<>(url, RegisterResponse.class, null, new Response.Listener<RegisterResponse>() {
             @Override
@@ -61,12 +53,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
                 getFragmentManager().popBackStack();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dismissLoading();
-                ToastUtil.showToast(getActivity(), error.getMessage());
-            }
-        }));
+        }, showError));
     }
 }
