@@ -70,9 +70,11 @@ public class SsoHost {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(confirm, filter);
 
-        IntentFilter actions = new IntentFilter(Constants.ACTION_REQUEST_TOKEN);
-        actions.addAction(Constants.ACTION_RP_SLO);
-        app.registerReceiver(new Receiver(), actions, Context.RECEIVER_EXPORTED);
+        // Robolectric hands a broadcast sent with a permission only to receivers registered with
+        // that permission: this stands for the host holding it. The log-out goes without one.
+        app.registerReceiver(new Receiver(), new IntentFilter(Constants.ACTION_REQUEST_TOKEN),
+                Constants.PERMISSION_REQUEST_TOKEN, null, Context.RECEIVER_EXPORTED);
+        app.registerReceiver(new Receiver(), new IntentFilter(Constants.ACTION_RP_SLO), Context.RECEIVER_EXPORTED);
         Robolectric.setupContentProvider(TokenProvider.class, TokenUris.TOKEN_URI.getAuthority());
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
+import com.meltera.ssosublibrary.interfaces.Constants;
 import com.meltera.ssosublibrary.interfaces.TokenResultCallback;
 import com.meltera.ssosublibrary.receiver.RPTokenReceiver;
 
@@ -80,7 +81,7 @@ public class RpSSOApi {
         if (infos == null || infos.size() <= 0) {
             return 113;
         }
-        getApplicationContext().sendBroadcast(intent);
+        getApplicationContext().sendBroadcast(intent, Constants.PERMISSION_REQUEST_TOKEN);
         return 0;
     }
 
