@@ -108,7 +108,7 @@ public class JsonHttpClient<T> {
                 }
             }
 
-            StringEntity postEntity = new StringEntity(payload);
+            StringEntity postEntity = new StringEntity(payload, "UTF-8");
             method.setEntity(postEntity);
 
             HttpResponse r = client.execute(method);

@@ -1,11 +1,13 @@
 package com.meltera.newcas;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.meltera.ssosublibrary.RpSSOApi;
 import com.meltera.ssosublibrary.data.RPToken;
 import com.meltera.ssosublibrary.interfaces.TokenResultCallback;
 import com.meltera.stubs.Device;
+import com.meltera.stubs.SsoHost;
 import com.meltera.stubs.StubServer;
 
 import org.junit.Before;
@@ -66,6 +68,15 @@ public class SdkJobsTest extends JobTest {
         RpSSOApi.requestTokenShareData(null, PAYLOAD, callback);
         assertRpToken(result());
         RpSSOApi.requestTokenShareData(null, PAYLOAD, RpSSOApi.getFacetId(), callback);
+        assertRpToken(result());
+    }
+
+    @Test
+    public void requestTokenShareDataSendsANonLatinNameIntact() throws Exception {
+        String name = "\u5f20\u4f1f";
+        server.addAccount(name, "password");
+        SsoHost.install((Application) app, server.idsUrl(), name, "password");
+        RpSSOApi.requestTokenShareData("{\"username\":\"" + name + "\"}", callback);
         assertRpToken(result());
     }
 
