@@ -25,6 +25,7 @@ public class AccountJobsTest extends JobTest {
         MainActivity activity = startMain();
         assertTrue(shown(activity, R.id.login_et_username));
         assertFalse(shown(activity, R.id.main_ll_root));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
