@@ -244,7 +244,7 @@ public class MainActivity extends BaseLoadAndToolbarActivity implements View.OnC
 
     private void loginSuccess(User user) {
         if (user == null) {
-            ToastUtil.showToast(this, getString(R.string.login_success));
+            loginFailed(getString(R.string.server_error));
         } else {
             User.storeUserInfo(getApplicationContext(), user);
             dismissLoading();
