@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.meltera.ssosublibrary.interfaces.Constants;
+import com.meltera.ssosublibrary.interfaces.ErrorConstants;
 import com.meltera.ssosublibrary.interfaces.TokenResultCallback;
 import com.meltera.ssosublibrary.receiver.RPTokenReceiver;
 
@@ -66,23 +67,23 @@ public class RpSSOApi {
      */
     public static int requestToken(String appId, String userId, TokenResultCallback callback) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)) {
-            return 112;
+            return ErrorConstants.ERROR_REQUEST_USER_EMPTY;
         }
         RPTokenReceiver.callback = callback;
         String facetId = AppIdentity.getAppIdentifier(getApplicationContext());
         Logger.log(TAG, "request token username: " + userId + " facetId: " + facetId);
 
-        Intent intent = new Intent("com.meltera.ACTION_REQUEST_TOKEN");
-        intent.putExtra("username", userId);
-        intent.putExtra("tenant_id", appId);
-        intent.putExtra("facet_id", facetId);
+        Intent intent = new Intent(Constants.ACTION_REQUEST_TOKEN);
+        intent.putExtra(Constants.RP_USERNAME_KEY, userId);
+        intent.putExtra(Constants.TENANT_ID_KEY, appId);
+        intent.putExtra(Constants.FACET_ID_KEY, facetId);
 
         List<ResolveInfo> infos = getApplicationContext().getPackageManager().queryBroadcastReceivers(intent, PackageManager.GET_INTENT_FILTERS);
         if (infos == null || infos.size() <= 0) {
-            return 113;
+            return ErrorConstants.ERROR_NO_HOST_FIND;
         }
         getApplicationContext().sendBroadcast(intent, Constants.PERMISSION_REQUEST_TOKEN);
-        return 0;
+        return ErrorConstants.SUCCESS;
     }
 
     /**
@@ -93,23 +94,23 @@ public class RpSSOApi {
      */
     public static int requestTokenWithConfirm(Activity activity, String appId, String userId, String rpApplicationName, TokenResultCallback callback) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)) {
-            return 112;
+            return ErrorConstants.ERROR_REQUEST_USER_EMPTY;
         }
         RPTokenReceiver.callback = callback;
         String facetId = AppIdentity.getAppIdentifier(activity);
 
-        Intent intent = new Intent("com.meltera.ACTION_REQUEST_TOKEN");
-        intent.putExtra("app_name", rpApplicationName);
-        intent.putExtra("username", userId);
-        intent.putExtra("tenant_id", appId);
-        intent.putExtra("facet_id", facetId);
+        Intent intent = new Intent(Constants.ACTION_REQUEST_TOKEN);
+        intent.putExtra(Constants.APP_NAME_KEY, rpApplicationName);
+        intent.putExtra(Constants.RP_USERNAME_KEY, userId);
+        intent.putExtra(Constants.TENANT_ID_KEY, appId);
+        intent.putExtra(Constants.FACET_ID_KEY, facetId);
         // 检查是否有对应的 Activity
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            return 113;
+            return ErrorConstants.ERROR_NO_HOST_FIND;
         }
         activity.startActivity(intent);
 
-        return 0;
+        return ErrorConstants.SUCCESS;
     }
 
     /**
@@ -140,7 +141,7 @@ public class RpSSOApi {
      */
     public static void logoutOverall() {
         Logger.log(TAG, "slo");
-        Intent intent = new Intent("com.meltera.rp.ACTION_SLO");
+        Intent intent = new Intent(Constants.ACTION_RP_SLO);
         getApplicationContext().sendBroadcast(intent);
     }
 

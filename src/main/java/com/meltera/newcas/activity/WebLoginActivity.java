@@ -16,7 +16,7 @@ public class WebLoginActivity extends BaseLoadAndToolbarActivity {
 
     public static void open(Activity activity, String info) {
         Intent intent = new Intent(activity, WebLoginActivity.class);
-        intent.putExtra("info", info);
+        intent.putExtra(INFO_KEY, info);
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }

@@ -17,6 +17,7 @@ import com.meltera.newcas.utils.ToastUtil;
 import com.meltera.newcas.utils.Utils;
 import com.meltera.ssosublibrary.RpSSOApi;
 import com.meltera.ssosublibrary.data.RPToken;
+import com.meltera.ssosublibrary.interfaces.ErrorConstants;
 import com.meltera.ssosublibrary.interfaces.TokenResultCallback;
 
 public class StepOneFragment extends BaseFragment implements View.OnClickListener, TokenResultCallback {
@@ -81,8 +82,7 @@ public class StepOneFragment extends BaseFragment implements View.OnClickListene
         }
 
         switch (code){
-            // 113: no host app can handle the request
-            case 113:
+            case ErrorConstants.ERROR_NO_HOST_FIND:
                 ToastUtil.showToast(getContext(), getActivity().getString(R.string.no_host));
                 break;
         }

@@ -1,27 +1,28 @@
 package com.meltera.newcas.utils;
 
 import com.meltera.newcas.R;
+import com.meltera.ssosublibrary.interfaces.ErrorConstants;
 
 public class ErrorCodeParser {
     public static int parseError(int errorCode) {
         int msgId;
         switch (errorCode) {
-            case 111:
+            case ErrorConstants.ERROR_GET_RP_TOKEN_FAILED:
                 msgId = R.string.request_token_error;
                 break;
-            case 106:
+            case ErrorConstants.ERROR_FACET_ID_ERROR:
                 msgId = R.string.facet_id_error;
                 break;
-            case 102:
+            case ErrorConstants.ERROR_HOST_LOGIN_TIMEOUT:
                 msgId = R.string.host_login_timeout;
                 break;
-            case 103:
+            case ErrorConstants.ERROR_REQUEST_TOKEN_ILLEGAL:
                 msgId = R.string.rp_user_not_belong_host;
                 break;
-            case 104:
+            case ErrorConstants.ERROR_GET_TOKEN_SERVER_ERROR:
                 msgId = R.string.server_error;
                 break;
-            case 101:
+            case ErrorConstants.ERROR_HOST_NOT_LOGIN:
                 msgId = R.string.request_rp_token_failed_not_login;
                 break;
             default:
