@@ -59,10 +59,8 @@ public class AppIdentity {
 				MessageDigest digest = MessageDigest.getInstance("SHA1");
 				byte[] fingerPrint = digest.digest(certificate.getEncoded());
 				// A SHA-1 digest is 20 bytes, giving 27 Base64 characters once padding is dropped.
-				String encodedString = Base64.encodeToString(fingerPrint, Base64.NO_PADDING | Base64.NO_WRAP);
-
 				// Any of the caught failures leaves hash null.
-				hash = encodedString;
+				hash = Base64.encodeToString(fingerPrint, Base64.NO_PADDING | Base64.NO_WRAP);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			} catch (CertificateException e) {

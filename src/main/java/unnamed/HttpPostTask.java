@@ -42,8 +42,7 @@ class HttpPostTask<T> extends AsyncTask<String, Integer, String> {
      * 对RP的请求进行处理
      */
     protected String sendRequest(String... params) {
-        String result = client.postSync(params[0], params[1], params[2]);
-        return result;
+        return client.postSync(params[0], params[1], params[2]);
     }
 
     /**
@@ -58,7 +57,6 @@ class HttpPostTask<T> extends AsyncTask<String, Integer, String> {
      */
     protected void handleResponse(String result) {
 
-        String tag = JsonHttpClient.TAG;
         if (callback != null) {
             // An empty result means the request or the body read failed.
             if (TextUtils.isEmpty(result)) {
@@ -76,7 +74,7 @@ class HttpPostTask<T> extends AsyncTask<String, Integer, String> {
                 // Every body must carry an integer errorNum; without it the exception path reports
                 // ServerError.
                 int responseCode = object.getInt("errorNum");
-                Logger.d(tag, "errorNum: " + responseCode);
+                Logger.d(JsonHttpClient.TAG, "errorNum: " + responseCode);
                 ResponseCode code = ResponseCode.fromServerCode(responseCode);
 
                 if (code == ResponseCode.Success) {

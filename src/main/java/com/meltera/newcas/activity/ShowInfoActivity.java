@@ -30,13 +30,13 @@ public class ShowInfoActivity extends BaseLoadAndToolbarActivity {
     }
 
     private void initView() {
-        et_login = ((EditText) findViewById(R.id.et_show_login));
-        et_web_login = ((EditText) findViewById(R.id.et_show_web_login));
-        et_register = ((EditText) findViewById(R.id.et_show_register));
-        et_token_login = ((EditText) findViewById(R.id.et_show_token_login));
-        et_tenantId = ((EditText) findViewById(R.id.et_show_tenantId));
-        et_ids = ((EditText) findViewById(R.id.et_show_ids));
-        et_httpUrl = ((EditText) findViewById(R.id.et_show_httpUrl));
+        et_login = (EditText) findViewById(R.id.et_show_login);
+        et_web_login = (EditText) findViewById(R.id.et_show_web_login);
+        et_register = (EditText) findViewById(R.id.et_show_register);
+        et_token_login = (EditText) findViewById(R.id.et_show_token_login);
+        et_tenantId = (EditText) findViewById(R.id.et_show_tenantId);
+        et_ids = (EditText) findViewById(R.id.et_show_ids);
+        et_httpUrl = (EditText) findViewById(R.id.et_show_httpUrl);
 
     }
     private void initData() {
