@@ -15,10 +15,10 @@ class HttpPostTask<T> extends AsyncTask<String, Integer, String> {
     private ResponseCallback callback;
     private Class<T> resultType;
 
-    public HttpPostTask(JsonHttpClient client, ResponseCallback callback, Class<T> c) {
+    public HttpPostTask(JsonHttpClient client, ResponseCallback callback, Class<T> resultType) {
         this.client = client;
         this.callback = callback;
-        this.resultType = c;
+        this.resultType = resultType;
     }
 
     @Override

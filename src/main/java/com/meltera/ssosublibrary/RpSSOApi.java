@@ -62,20 +62,20 @@ public class RpSSOApi {
     /**
      * 发送请求获取 rpToken
      *
-     * @param userId ids 中注册的用户名
-     * @param appId  ids 中的租户 id
+     * @param username ids 中注册的用户名
+     * @param tenantId ids 中的租户 id
      */
-    public static int requestToken(String appId, String userId, TokenResultCallback callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)) {
+    public static int requestToken(String tenantId, String username, TokenResultCallback callback) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(tenantId)) {
             return ErrorConstants.ERROR_REQUEST_USER_EMPTY;
         }
         RPTokenReceiver.callback = callback;
         String facetId = AppIdentity.getAppIdentifier(getApplicationContext());
-        Logger.log(TAG, "request token username: " + userId + " facetId: " + facetId);
+        Logger.log(TAG, "request token username: " + username + " facetId: " + facetId);
 
         Intent intent = new Intent(Constants.ACTION_REQUEST_TOKEN);
-        intent.putExtra(Constants.RP_USERNAME_KEY, userId);
-        intent.putExtra(Constants.TENANT_ID_KEY, appId);
+        intent.putExtra(Constants.RP_USERNAME_KEY, username);
+        intent.putExtra(Constants.TENANT_ID_KEY, tenantId);
         intent.putExtra(Constants.FACET_ID_KEY, facetId);
 
         List<ResolveInfo> infos = getApplicationContext().getPackageManager().queryBroadcastReceivers(intent, PackageManager.GET_INTENT_FILTERS);
@@ -89,11 +89,11 @@ public class RpSSOApi {
     /**
      * 发送请求获取 rpToken，需要用户确认授权
      *
-     * @param appId    ids 中的租户 id
-     * @param userId   ids 中注册的用户名
+     * @param tenantId ids 中的租户 id
+     * @param username ids 中注册的用户名
      */
-    public static int requestTokenWithConfirm(Activity activity, String appId, String userId, String rpApplicationName, TokenResultCallback callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)) {
+    public static int requestTokenWithConfirm(Activity activity, String tenantId, String username, String rpApplicationName, TokenResultCallback callback) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(tenantId)) {
             return ErrorConstants.ERROR_REQUEST_USER_EMPTY;
         }
         RPTokenReceiver.callback = callback;
@@ -101,8 +101,8 @@ public class RpSSOApi {
 
         Intent intent = new Intent(Constants.ACTION_REQUEST_TOKEN);
         intent.putExtra(Constants.APP_NAME_KEY, rpApplicationName);
-        intent.putExtra(Constants.RP_USERNAME_KEY, userId);
-        intent.putExtra(Constants.TENANT_ID_KEY, appId);
+        intent.putExtra(Constants.RP_USERNAME_KEY, username);
+        intent.putExtra(Constants.TENANT_ID_KEY, tenantId);
         intent.putExtra(Constants.FACET_ID_KEY, facetId);
         // 检查是否有对应的 Activity
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
@@ -116,8 +116,8 @@ public class RpSSOApi {
     /**
      * 请求 token 共享数据
      */
-    public static void requestTokenShareData(HttpClient client, String cipherData, String appId, TokenResultCallback callback) {
-        new RpTokenRequest(client, appId, cipherData, callback).request();
+    public static void requestTokenShareData(HttpClient client, String cipherData, String facetId, TokenResultCallback callback) {
+        new RpTokenRequest(client, facetId, cipherData, callback).request();
     }
 
 
